@@ -166,7 +166,7 @@ public class InfoMan extends JavaPlugin {
 		    	     }
 		    	 
 		    	 if (player == null && args[0].equalsIgnoreCase("reload")) {
-		    		 	readConfig(1);
+		    		 	readConfig(0);
 		    		 	try {
 		    		 		loadCommands();
 		    		 	} catch (IOException e) {

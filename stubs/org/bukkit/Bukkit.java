@@ -1,0 +1,22 @@
+// Stand-in for Bukkit's Bukkit: holds the one server that runs.
+package org.bukkit;
+
+import java.util.List;
+
+import org.bukkit.entity.Player;
+
+public class Bukkit {
+	private static Server server;
+
+	public static Server getServer() {
+		return server;
+	}
+
+	public static void setServer(Server server) {
+		Bukkit.server = server;
+	}
+
+	public static List<Player> getOnlinePlayers() {
+		return server.getOnlinePlayers();
+	}
+}
