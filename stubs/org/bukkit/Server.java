@@ -22,7 +22,6 @@ import org.bukkit.plugin.java.JavaPlugin;
 public class Server {
 	private final PluginManager pluginManager = new PluginManager();
 	private final List<Player> players = new ArrayList<Player>();
-	private PluginDescriptionFile description;
 	private JavaPlugin plugin;
 
 	public PluginManager getPluginManager() {
@@ -34,7 +33,7 @@ public class Server {
 	}
 
 	public void enable() throws Exception {
-		description = new PluginDescriptionFile(Server.class.getClassLoader().getResourceAsStream("plugin.yml"));
+		PluginDescriptionFile description = new PluginDescriptionFile(Server.class.getClassLoader().getResourceAsStream("plugin.yml"));
 		plugin = (JavaPlugin) Class.forName(description.getMain()).getDeclaredConstructor().newInstance();
 		plugin.onEnable();
 	}
@@ -57,7 +56,7 @@ public class Server {
 
 	public void dispatch(CommandSender sender, String line) {
 		String[] words = line.trim().split("\\s+");
-		Map<String, Object> command = description.getCommands().get(words[0]);
+		Map<String, Object> command = plugin.getDescription().getCommands().get(words[0]);
 		if (command == null)
 			sender.sendMessage("Unknown command");
 		else if (!plugin.onCommand(sender, new Command(words[0]), words[0], Arrays.copyOfRange(words, 1, words.length)))
