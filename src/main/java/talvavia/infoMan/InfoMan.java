@@ -11,7 +11,6 @@ import java.io.OutputStream;
 
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
-import org.bukkit.entity.Player;
 import org.bukkit.plugin.PluginDescriptionFile;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.java.JavaPlugin;
@@ -140,32 +139,31 @@ public class InfoMan extends JavaPlugin {
     
     public boolean onCommand(CommandSender sender, Command cmd,String commandLabel, String[] args) {
 		if (args.length > 0) {
-			Player player = null;	
 			
 			
 			
 		     if (cmd.getName().equalsIgnoreCase("infoman")){ // If the player typed /infoman then do the following...
 			   
-		    	 if (player == null && args[0].equalsIgnoreCase("motd")) {
-					if (player == null && args.length > 1 && args[1].equalsIgnoreCase("e")) {
+		    	 if (args[0].equalsIgnoreCase("motd")) {
+					if (args.length > 1 && args[1].equalsIgnoreCase("e")) {
 						 readConfig(1);
 			        	 sender.sendMessage("Message of the day enabled");
-					}else if (player == null && args.length > 1 && args[1].equalsIgnoreCase("d")) {
+					}else if (args.length > 1 && args[1].equalsIgnoreCase("d")) {
 						readConfig(2);
 						sender.sendMessage("Message of the day disabled");		
 					}
 		    	 }
-		    	 if (player == null && args[0].equalsIgnoreCase("firstjoin")) {
-		    	    	if (player == null && args.length > 1 && args[1].equalsIgnoreCase("e")) {
+		    	 if (args[0].equalsIgnoreCase("firstjoin")) {
+		    	    	if (args.length > 1 && args[1].equalsIgnoreCase("e")) {
 		    	    		 readConfig(3);
 		    	        	 sender.sendMessage("First join message enabled");
-		    	    	}else if (player == null && args.length > 1 && args[1].equalsIgnoreCase("d")) {
+		    	    	}else if (args.length > 1 && args[1].equalsIgnoreCase("d")) {
 		    	    		readConfig(4);
 		    	    		sender.sendMessage("First join message disabled");		
 		    	    	}
 		    	     }
 		    	 
-		    	 if (player == null && args[0].equalsIgnoreCase("reload")) {
+		    	 if (args[0].equalsIgnoreCase("reload")) {
 		    		 	readConfig(0);
 		    		 	try {
 		    		 		loadCommands();
