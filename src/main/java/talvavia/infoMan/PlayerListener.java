@@ -24,19 +24,14 @@ public class PlayerListener implements Listener {
 	    }
 	
 	public void fileReader(String Command, Player player) throws IOException {
-		String files = Command;
-		files = files+".txt";
-	
-		File fileName = new File(plugin.getDataFolder(), files );
+		File fileName = new File(plugin.getDataFolder(), Command+".txt");
 	       FileInputStream file = new FileInputStream(fileName);
 		   InputStreamReader commands = new InputStreamReader(file);
 		   BufferedReader inCommands = new BufferedReader(commands);
 		   String data =  inCommands.readLine();
 		   while (data != null) {
-			   String output = data;
 			   if(!data.startsWith("!#")){
-			   output = handleMessage(data,player);
-			   player.sendMessage(output);
+			   player.sendMessage(handleMessage(data,player));
 			   }
 			   data = inCommands.readLine();
 		}file.close();
@@ -81,10 +76,9 @@ public class PlayerListener implements Listener {
 	public void onPlayerCommandPreprocess(PlayerCommandPreprocessEvent event) throws IOException {
 		 Player player = event.getPlayer();
 		 String inputText = event.getMessage().trim();
-		 for (int i = 0; i < 150; i++) {
+		 for (int i = 0; i < plugin.commandsList.length; i++) {
                  if(inputText.equals(plugin.commandsList[i])) {
-                     int length = inputText.length();
-                      inputText = inputText.substring(1, length);
+                      inputText = inputText.substring(1);
                	   fileReader(inputText,player);
                   	   event.setCancelled(true);
                  }
