@@ -23,17 +23,17 @@ public class PlayerListener implements Listener {
 	        this.plugin = plugin;
 	    }
 	
-	public void fileReader(String Command, Player player) throws IOException {
-		File fileName = new File(plugin.getDataFolder(), Command+".txt");
-	       FileInputStream file = new FileInputStream(fileName);
-		   InputStreamReader commands = new InputStreamReader(file);
-		   BufferedReader inCommands = new BufferedReader(commands);
-		   String data =  inCommands.readLine();
+	public void fileReader(String fileName, Player player) throws IOException {
+		File textFile = new File(plugin.getDataFolder(), fileName+".txt");
+	       FileInputStream file = new FileInputStream(textFile);
+		   InputStreamReader text = new InputStreamReader(file);
+		   BufferedReader inText = new BufferedReader(text);
+		   String data =  inText.readLine();
 		   while (data != null) {
 			   if(!data.startsWith("!#")){
 			   player.sendMessage(handleMessage(data,player));
 			   }
-			   data = inCommands.readLine();
+			   data = inText.readLine();
 		}file.close();
 	}		 
 			 
